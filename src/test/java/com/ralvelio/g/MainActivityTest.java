@@ -46,6 +46,25 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private Application app;
+    private FakeWifiManager wifi;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        wifi = new FakeWifiManager(app);
+    }
+
+    /** Takes the app's below-Android-8 paths, on a phone whose WifiManager has the hotspot methods. */
+    private void belowAndroid8() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        shadowOf(app).setSystemService(Context.WIFI_SERVICE, wifi);
+    }
+
+    private void allowWriteSettings(boolean allowed) {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
 
     private MainActivity open() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -54,6 +73,11 @@ public class MainActivityTest {
     private void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    private void type(Activity activity, String name, String password) {
+        ((EditText) activity.findViewById(R.id.editText)).setText(name);
+        ((EditText) activity.findViewById(R.id.editText2)).setText(password);
     }
 
     private AlertDialog clickDialogButton() {
@@ -65,6 +89,23 @@ public class MainActivityTest {
 
     private static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static String snackbar(Activity activity) {
+        shadowOf(getMainLooper()).idle();
+        return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    private void awaitHotspotSwitch() throws InterruptedException {
+        assertTrue(wifi.apSwitched.await(5, TimeUnit.SECONDS));
+    }
+
+    /** Asserts whether the screen shows the hotspot as on: fields locked, disconnect offered. */
+    private static void assertShowsOn(Activity activity, boolean on) {
+        assertEquals(!on, activity.findViewById(R.id.editText).isEnabled());
+        assertEquals(!on, activity.findViewById(R.id.editText2).isEnabled());
+        assertEquals(on ? View.INVISIBLE : View.VISIBLE, activity.findViewById(R.id.connectButton).getVisibility());
+        assertEquals(on ? View.VISIBLE : View.INVISIBLE, activity.findViewById(R.id.disconnectButton).getVisibility());
     }
 
     @Test
@@ -80,5 +121,175 @@ public class MainActivityTest {
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
         assertEquals(message(dialog), message(again));
+    }
+
+    @Test
+    public void openingShowsTheHotspotStateAndSavedValues() {
+        belowAndroid8();
+        wifi.apState = 13;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ndata", "Home").putString("data", "secret12").commit();
+        MainActivity activity = open();
+        assertShowsOn(activity, true);
+        assertEquals("Home", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
+        assertEquals("secret12", ((EditText) activity.findViewById(R.id.editText2)).getText().toString());
+    }
+
+    @Test
+    public void openingWithTheHotspotOffAndNothingSavedShowsBlankFields() {
+        belowAndroid8();
+        wifi.apState = 11;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("data", "0").commit();
+        MainActivity activity = open();
+        assertShowsOn(activity, false);
+        assertEquals("", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
+        assertEquals("", ((EditText) activity.findViewById(R.id.editText2)).getText().toString());
+    }
+
+    @Test
+    public void connectSavesTheValuesAndSwitchesTheHotspotOn() throws InterruptedException {
+        belowAndroid8();
+        allowWriteSettings(true);
+        MainActivity activity = open();
+        type(activity, " Home ", "secret12");
+        click(activity, R.id.connectButton);
+        assertShowsOn(activity, true);
+        assertEquals("Turning on 4g Hotspot in 5 seconds !", snackbar(activity));
+        SharedPreferences saved = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals("Home", saved.getString("ndata", null));
+        assertEquals("secret12", saved.getString("data", null));
+
+        awaitHotspotSwitch();
+        assertTrue(wifi.apEnabled);
+        assertFalse(wifi.wifiEnabledWhenApSwitched);
+        assertSame(wifi.addedNetwork, wifi.apConfig);
+        assertEquals("Home", wifi.apConfig.SSID);
+        assertEquals("secret12", wifi.apConfig.preSharedKey);
+        assertTrue(wifi.apConfig.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+    }
+
+    @Test
+    public void connectRefusesAnEmptyNameAndAShortPassword() {
+        belowAndroid8();
+        MainActivity activity = open();
+        type(activity, "  ", "secret12");
+        click(activity, R.id.connectButton);
+        assertEquals("Set Network Name  ", ShadowToast.getTextOfLatestToast());
+
+        type(activity, "Home", " secret1 ");
+        click(activity, R.id.connectButton);
+        assertEquals("Set 8 digit Password", ShadowToast.getTextOfLatestToast());
+        assertShowsOn(activity, false);
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("ndata", null));
+    }
+
+    @Test
+    public void connectBelowAndroid6SwitchesWithoutAskingForAccess() throws InterruptedException {
+        belowAndroid8();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        MainActivity activity = open();
+        type(activity, "Home", "secret12");
+        click(activity, R.id.connectButton);
+        assertEquals("Turning on Hotspot in 4 seconds , plz wait", snackbar(activity));
+        awaitHotspotSwitch();
+        assertTrue(wifi.apEnabled);
+    }
+
+    /** Connects without write-settings access, follows the dialog, and returns what was started. */
+    private Intent connectWithoutAccess(MainActivity activity) {
+        allowWriteSettings(false);
+        type(activity, "Home", "secret12");
+        click(activity, R.id.connectButton);
+        clickDialogButton();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.intent.getAction());
+        assertEquals(Uri.parse("package:com.ralvelio.g"), request.intent.getData());
+        // Robolectric delivers the result through the framework of SDK_INT; the app's branch is
+        // the same for every version from 6 on.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        return request.intent;
+    }
+
+    @Test
+    public void accessGrantedInSettingsSwitchesTheHotspotOn() throws InterruptedException {
+        belowAndroid8();
+        MainActivity activity = open();
+        Intent request = connectWithoutAccess(activity);
+        assertShowsOn(activity, true);
+        allowWriteSettings(true);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        awaitHotspotSwitch();
+        assertTrue(wifi.apEnabled);
+        assertEquals("Home", wifi.apConfig.SSID);
+        assertEquals("Turning on 4g Hotspot in 5 seconds !", snackbar(activity));
+    }
+
+    @Test
+    public void accessRefusedInSettingsSwapsTheButtonsBack() {
+        belowAndroid8();
+        MainActivity activity = open();
+        Intent request = connectWithoutAccess(activity);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.connectButton).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.disconnectButton).getVisibility());
+        assertEquals("Permission not granted !", snackbar(activity));
+        assertNull(wifi.apEnabled);
+    }
+
+    @Test
+    public void disconnectSwitchesTheHotspotOffWithTheSavedValues() throws InterruptedException {
+        belowAndroid8();
+        wifi.apState = 13;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ndata", "Home").putString("data", "secret12").commit();
+        MainActivity activity = open();
+        click(activity, R.id.disconnectButton);
+        assertShowsOn(activity, false);
+        assertEquals("Turning OFF!", snackbar(activity));
+        awaitHotspotSwitch();
+        assertFalse(wifi.apEnabled);
+        assertTrue(wifi.wifiEnabledWhenApSwitched);
+        assertEquals("Home", wifi.apConfig.SSID);
+        assertEquals("secret12", wifi.apConfig.preSharedKey);
+    }
+
+    @Test
+    public void showPasswordTogglesThePassword() {
+        MainActivity activity = open();
+        EditText password = activity.findViewById(R.id.editText2);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(activity, R.id.checkBox);
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(activity, R.id.checkBox);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void appButtonsOpenTheirStorePages() {
+        MainActivity activity = open();
+        int[] buttons = {R.id.app1, R.id.app2, R.id.app3};
+        String[] packages = {"com.easyapps.latest.antiTheftAlarm", "com.easyapps.wifistrength", "com.ltehotspot.app"};
+        for (int i = 0; i < buttons.length; i++) {
+            click(activity, buttons[i]);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(Uri.parse("market://details?id=" + packages[i]), intent.getData());
+        }
+    }
+
+    @Test
+    public void privacyPolicyOpensOnlyWhereAnAppCanShowIt() {
+        MainActivity activity = open();
+        click(activity, R.id.privacyPolicy);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("https");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        click(activity, R.id.privacyPolicy);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals("https", intent.getData().getScheme());
     }
 }
