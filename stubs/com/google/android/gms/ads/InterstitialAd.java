@@ -29,9 +29,6 @@ public final class InterstitialAd {
 
     public void loadAd(AdRequest adRequest) {
         final AdListener listener = adListener;
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
