@@ -70,6 +70,7 @@ public class SplashScreen extends Activity {
                 if (MyApplication.isActivityVisible()){
                     Intent i = new Intent(SplashScreen.this, MainActivity.class);
                     startActivity(i);
+                    finish();
                 }
             }
         };
@@ -93,6 +94,7 @@ public class SplashScreen extends Activity {
                     startActivity(i);
                     // Shown after MainActivity is started, so the ad appears on top of it.
                     showInterstitial();
+                    finish();
                 } else {
                     Log.i("flow", "onAdLoaded: but splash not visible ");
                 }
@@ -107,6 +109,7 @@ public class SplashScreen extends Activity {
                     handler.removeCallbacks(runnable);
                     Intent i = new Intent(SplashScreen.this, MainActivity.class);
                     startActivity(i);
+                    finish();
                 }
 
             }

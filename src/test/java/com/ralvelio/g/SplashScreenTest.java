@@ -3,6 +3,7 @@ package com.ralvelio.g;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -30,6 +32,8 @@ public class SplashScreenTest {
         shadowOf(getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // Finished, so that back from MainActivity leaves the app instead of showing a blank splash.
+        assertTrue(splash.isFinishing());
 
         // The failure removed the 8.5 s fallback, so MainActivity is not started again.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
@@ -42,5 +46,16 @@ public class SplashScreenTest {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void theFallbackMovesOnWhenTheAdFailedWhileTheSplashWasHidden() {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).create();
+        shadowOf(getMainLooper()).idle();
+        controller.start().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
     }
 }
