@@ -24,6 +24,7 @@ import android.os.Build;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -258,6 +259,7 @@ public class MainActivityTest {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         click(activity, R.id.checkBox);
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
         click(activity, R.id.checkBox);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
