@@ -234,10 +234,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     snackbar.setDuration(10000);
                     snackbar.show();
                 } else {
-                    // Without the permission, the buttons go back to "connect" so the user can try
-                    // again.
+                    // Without the permission, the buttons go back to "connect" and the fields are
+                    // unlocked so the user can try again.
                     connectButton.setVisibility(View.VISIBLE);
                     disconnectButton.setVisibility(View.INVISIBLE);
+                    name.setEnabled(true);
+                    password.setEnabled(true);
                     Snackbar snackbar = Snackbar
                             .make(findViewById((R.id.editText)), "Permission not granted !", Snackbar.LENGTH_INDEFINITE);
                     snackbar.setDuration(12000);
