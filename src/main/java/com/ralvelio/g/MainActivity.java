@@ -117,7 +117,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void startPlaystoreIntent(String appPackageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" +appPackageName));
-        startActivity(intent);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
     }
 
     // 13 = hotspot enabled, 11 = hotspot disabled

@@ -264,9 +264,25 @@ public class MainActivityTest {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
+    /** Installs an app that shows VIEW links of the scheme. */
+    private void addViewer(String scheme) {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.Viewer");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme(scheme);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+    }
+
     @Test
     public void appButtonsOpenTheirStorePages() {
         MainActivity activity = open();
+        // Without a store app the click does nothing; starting the link would throw.
+        shadowOf(app).checkActivities(true);
+        click(activity, R.id.app1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        addViewer("market");
         int[] buttons = {R.id.app1, R.id.app2, R.id.app3};
         String[] packages = {"com.easyapps.latest.antiTheftAlarm", "com.easyapps.wifistrength", "com.ltehotspot.app"};
         for (int i = 0; i < buttons.length; i++) {
@@ -283,12 +299,7 @@ public class MainActivityTest {
         click(activity, R.id.privacyPolicy);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("https");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        addViewer("https");
         click(activity, R.id.privacyPolicy);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
