@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Sets the fields and buttons from the current hotspot state before the saved values
             // are filled in. Any state other than 13 or 11, including -1 when the state cannot be
             // read, leaves the layout defaults.
-            faltuStuff();
+            showHotspotState();
             readFromSharedPrefrenceFile();
         }
 
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // 13 = hotspot enabled, 11 = hotspot disabled
-    private void faltuStuff() {
+    private void showHotspotState() {
         if (WifiAccessManager.getWifiAPState(MainActivity.this) == 13) {
             name.setEnabled(false);
             password.setEnabled(false);
