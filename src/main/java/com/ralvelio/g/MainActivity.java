@@ -46,11 +46,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        connectButton = (Button) findViewById(R.id.connectButton);
-        disconnectButton = (Button) findViewById(R.id.disconnectButton);
-        name = (EditText) findViewById(R.id.editText);
-        password = (EditText) findViewById(R.id.editText2);
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
+        connectButton = findViewById(R.id.connectButton);
+        disconnectButton = findViewById(R.id.disconnectButton);
+        name = findViewById(R.id.editText);
+        password = findViewById(R.id.editText2);
+        checkBox = findViewById(R.id.checkBox);
 
         findViewById(R.id.app1).setOnClickListener(this);
         findViewById(R.id.app2).setOnClickListener(this);
