@@ -33,8 +33,7 @@ public class WifiAccessManager {
             // The method is looked up at run time. Its Boolean result is returned as is.
             Method method = wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
 
-            boolean a = (Boolean) method.invoke(wifiManager, wifiConfig, enabled);
-            return a;
+            return (Boolean) method.invoke(wifiManager, wifiConfig, enabled);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -49,9 +48,7 @@ public class WifiAccessManager {
             Method method = wifiManager.getClass().getMethod("getWifiApState");
 
             // Raw state code. MainActivity reads 13 as enabled and 11 as disabled.
-            int tmp = ((Integer) method.invoke(wifiManager));
-
-            return tmp;
+            return (Integer) method.invoke(wifiManager);
         } catch (Exception e) {
             return -1;
         }
